@@ -18,7 +18,6 @@ public class GameSurface extends SurfaceView implements SurfaceHolder.Callback {
         super(context);
         gameEngine = new GameEngine();
         getHolder().addCallback(this);
-        setFocusable(true);
     }
 
     public void update(float deltaTime) {
