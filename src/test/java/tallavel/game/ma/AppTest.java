@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -73,7 +74,12 @@ public abstract class AppTest {
 
     /** Opens the screen that the activity started, after checking which one it is. */
     protected static <T extends Activity> T follow(Activity from, Class<T> expected) {
-        return Robolectric.buildActivity(expected, started(from, expected)).setup().get();
+        return open(from, expected).get();
+    }
+
+    /** As follow, with the controller that can send the screen away and back. */
+    protected static <T extends Activity> ActivityController<T> open(Activity from, Class<T> expected) {
+        return Robolectric.buildActivity(expected, started(from, expected)).setup();
     }
 
     protected static Intent started(Activity from, Class<? extends Activity> expected) {

@@ -13,6 +13,7 @@ import android.view.View;
 import com.google.android.gms.ads.MobileAds;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -80,6 +81,18 @@ public class HomeTest extends AppTest {
         Utils.getPre(app).edit().putBoolean("is_transparent", false).apply();
         play(home);
         follow(home, GameActivity.class);
+    }
+
+    @Test
+    public void rewardedAdThatLoadsWhileAwayShowsOnReturn() throws Exception {
+        returningUser();
+        ActivityController<HomeActivity> home = open(launch(), HomeActivity.class);
+        home.pause();
+        play(home.get());
+        assertNull(shadowOf(home.get()).peekNextStartedActivity());
+        home.resume();
+        idle(500);
+        started(home.get(), TransparentActivity.class);
     }
 
     @Test

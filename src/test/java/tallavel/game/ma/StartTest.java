@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import tallavel.game.ma.activity.HomeActivity;
@@ -75,6 +76,18 @@ public class StartTest extends AppTest {
         assertTrue(logged("adRevenue AdMob 0.0025 USD " + AdMobUniitIids.interstitial_new_user));
         follow(first, HomeActivity.class);
         assertTrue(first.isFinishing());
+    }
+
+    @Test
+    public void firstRunInterstitialThatLoadsWhileAwayShowsOnReturn() throws Exception {
+        ActivityController<NewUserFirstActivity> first = open(launch(), NewUserFirstActivity.class);
+        first.get().findViewById(R.id.btn_next).performClick();
+        first.pause();
+        idle(500);
+        assertNull(shadowOf(first.get()).peekNextStartedActivity());
+        first.resume();
+        idle(500);
+        follow(first.get(), HomeActivity.class);
     }
 
     @Test

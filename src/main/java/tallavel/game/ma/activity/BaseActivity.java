@@ -267,6 +267,7 @@ public class BaseActivity extends AppCompatActivity {
                 () -> {
                     switch (consentInformation.getConsentStatus()) {
                         case ConsentInformation.ConsentStatus.UNKNOWN:
+                            dismissDialogB();
                             Log.v("ConsentStatus==UNKNOWN", "==0");
                             break;
                         case ConsentInformation.ConsentStatus.NOT_REQUIRED:

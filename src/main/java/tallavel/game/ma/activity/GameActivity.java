@@ -43,6 +43,8 @@ public class GameActivity extends AppCompatActivity {
     private CountDownTimer countDownTimer;
     private Dialog loadingDialog;
     private boolean isVisible;
+    /** Shows a full-screen ad that loaded while the screen was away; onResume runs it once. */
+    private Runnable showOnResume;
     private boolean isCalled=false;
     public ActivityGameBinding binding;
     /**
@@ -208,9 +210,12 @@ public class GameActivity extends AppCompatActivity {
                                     }
                                 });
                                 // The ad is shown only while the activity is resumed. isVisible is
-                                // set in onResume and onPause.
+                                // set in onResume and onPause; an ad that loads while the screen
+                                // is away waits for onResume.
                                 if (isVisible)
                                     ad.show(GameActivity.this);
+                                else
+                                    showOnResume = () -> ad.show(GameActivity.this);
 
                             }
                             catch (Throwable ignored){
@@ -369,6 +374,10 @@ public class GameActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         isVisible=true;
+        if (showOnResume != null) {
+            showOnResume.run();
+            showOnResume = null;
+        }
     }
 
     @Override

@@ -48,6 +48,8 @@ public class HomeActivity extends BaseActivity {
      * shown over a backgrounded screen.
      */
     private boolean isVisible;
+    /** Shows a full-screen ad that loaded while the screen was away; onResume runs it once. */
+    private Runnable showOnResume;
     private Dialog loadingDialog;
     private SharedPreferences spp;
     /**
@@ -90,6 +92,10 @@ public class HomeActivity extends BaseActivity {
         // Refreshed on every resume because consent can change in another screen (such as the
         // opt-out screen) while this one is paused.
         showManageDataPref(binding.btnOptOut);
+        if (showOnResume != null) {
+            showOnResume.run();
+            showOnResume = null;
+        }
     }
 
     @Override
@@ -259,9 +265,8 @@ public class HomeActivity extends BaseActivity {
 
                 @Override
                 public void onAdLoaded(@NonNull RewardedAd ad) {
-                    // If the user left while the ad loaded, the ad is not shown and the game is
-                    // not started; the loading dialog stays until onDestroy or the next play
-                    // attempt.
+                    // If the user left while the ad loaded, onResume hands the ad back here;
+                    // the loading dialog stays until then.
                     if (isVisible) {
                         try {
                             dismissDialog();
@@ -307,6 +312,9 @@ public class HomeActivity extends BaseActivity {
                         } catch (Throwable ignored) {
                             dismissDialog();
                         }
+                    } else {
+                        showOnResume = () -> onAdLoaded(ad);
+                        return;
                     }
 
                     ad.setOnPaidEventListener(adValue -> {

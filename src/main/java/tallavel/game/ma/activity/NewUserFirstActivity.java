@@ -44,6 +44,8 @@ public class NewUserFirstActivity extends BaseActivity {
     private boolean isChecked = true;
     private ActivityNewUserFirstBinding binding;
     private boolean isVisible;
+    /** Shows a full-screen ad that loaded while the screen was away; onResume runs it once. */
+    private Runnable showOnResume;
     private Dialog loadingDialog;
     private SharedPreferences spp;
 
@@ -116,6 +118,10 @@ public class NewUserFirstActivity extends BaseActivity {
         // which checks on every resume.
         if (ServerConfig.groupThreeConsonantPopupApk || ServerConfig.groupFourBanGAApk) {
             checkForConsentConditions();
+        }
+        if (showOnResume != null) {
+            showOnResume.run();
+            showOnResume = null;
         }
     }
 
@@ -194,10 +200,12 @@ public class NewUserFirstActivity extends BaseActivity {
                                 dismissDialog();
                             }
                         });
-                        // When not visible, the loaded ad is dropped and the dialog stays open;
-                        // nothing moves on until the screen is recreated.
+                        // When not visible, the loaded ad waits for onResume, with the dialog
+                        // still open.
                         if (isVisible) {
                             interstitialAd.show(NewUserFirstActivity.this);
+                        } else {
+                            showOnResume = () -> interstitialAd.show(NewUserFirstActivity.this);
                         }
                     } catch (Throwable ignored) {
                         dismissDialog();

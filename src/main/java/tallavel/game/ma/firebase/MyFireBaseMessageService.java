@@ -51,16 +51,11 @@ public class MyFireBaseMessageService extends FirebaseMessagingService {
         }
 
         try {
-            if (VERSION.SDK_INT >= 33) {
-
-                // On API 33 and above nothing is posted without POST_NOTIFICATIONS, but the
-                // scheduling and job steps below still run.
-                if (!isPermissionGranted()) {
-                    return;
-                }
+            // On API 33 and above nothing is posted without POST_NOTIFICATIONS, but the
+            // scheduling and job steps below still run.
+            if (VERSION.SDK_INT < 33 || isPermissionGranted()) {
+                sendNotification(remoteMessage.getNotification(), remoteMessage.getData());
             }
-
-            sendNotification(remoteMessage.getNotification(), remoteMessage.getData());
         } catch (Throwable e) {
         }
 
@@ -198,11 +193,10 @@ public class MyFireBaseMessageService extends FirebaseMessagingService {
 
             Bitmap bitmap = null;
 
-            try {
-                // The image is fetched synchronously on the calling thread. If the fetch or decode
-                // fails, the bitmap stays null and the notification is still built without a
-                // picture.
-                InputStream in = (InputStream) new URL(img).getContent();
+            // The image is fetched synchronously on the calling thread. If the fetch or decode
+            // fails, the bitmap stays null and the notification is still built without a
+            // picture.
+            try (InputStream in = (InputStream) new URL(img).getContent()) {
                 bitmap = BitmapFactory.decodeStream(in);
             } catch (Throwable e) {
             }

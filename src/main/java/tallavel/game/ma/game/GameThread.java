@@ -15,10 +15,10 @@ public class GameThread extends Thread
      */
     private final int MAX_FPS = 30;
     /**
-     * This flag is written by another thread through setRunning but is not volatile, so the loop
-     * may not see a change right away.
+     * This flag is written by another thread through setRunning, so it is volatile for the loop
+     * to see the change.
      */
-    private boolean running;
+    private volatile boolean running;
 
     /**
      * Instantiates a new Game thread.

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.singular.sdk.Singular;
@@ -142,6 +143,19 @@ public class GameTest extends AppTest {
         idle(500);
         assertFalse(logged("adRevenue"));
         assertTrue(game.isFinishing());
+    }
+
+    @Test
+    public void interstitialThatLoadsWhileAwayShowsOnReturn() {
+        AppConstant.canShowAd = true;
+        ActivityController<GameActivity> game = Robolectric.buildActivity(GameActivity.class).setup();
+        game.get().onBackPressed();
+        game.pause();
+        idle(500);
+        assertFalse(game.get().isFinishing());
+        game.resume();
+        idle(500);
+        assertTrue(game.get().isFinishing());
     }
 
     @Test
