@@ -53,7 +53,7 @@ public abstract class AppTest {
     protected static void group(int group) {
         ServerConfig.groupIndiaApk = group == 1;
         ServerConfig.groupTwoManagePreferencesApk = group == 2;
-        ServerConfig.groupThreeConsonantPopupApk = group == 3;
+        ServerConfig.groupThreeConsentPopupApk = group == 3;
         ServerConfig.groupFourBanGAApk = group == 4;
     }
 

@@ -107,8 +107,8 @@ public class PushTest extends AppTest {
 
     @Test
     public void eveningReminderGoesOffInTheEveningAndPostsTheReminder() {
-        Utils.shaduleEveNotification(app);
-        Utils.shaduleEveNotification(app);
+        Utils.scheduleEveNotification(app);
+        Utils.scheduleEveNotification(app);
         assertEquals(1, alarms().getScheduledAlarms().size());
         ShadowAlarmManager.ScheduledAlarm alarm = alarms().getScheduledAlarms().get(0);
         Calendar time = Calendar.getInstance();

@@ -43,11 +43,11 @@ public class BaseActivity extends AppCompatActivity {
         activity=this;
         // Preferences are built from the application context, so the instance does not hold this
         // activity.
-        preferences= AppPreferenceManager.getInstanced(MyApplication.getApplication().getApplicationContext());
+        preferences= AppPreferenceManager.getInstance(MyApplication.getApplication().getApplicationContext());
 
         // consentInformation is only set for the group-three build. isPrivacyOptionsRequired and
         // getConsentStatus read it, so they must only run under that flag.
-        if(ServerConfig.groupThreeConsonantPopupApk)
+        if(ServerConfig.groupThreeConsentPopupApk)
         {
             consentInformation = UserMessagingPlatform.getConsentInformation(this);
         }
@@ -112,7 +112,7 @@ public class BaseActivity extends AppCompatActivity {
        if (!ServerConfig.groupIndiaApk){
             AppConstant.callSingularSdk(this);
 
-            if(ServerConfig.groupThreeConsonantPopupApk) {
+            if(ServerConfig.groupThreeConsentPopupApk) {
                 showLoadingDialogB();
                 checkForFirebaseAndAppsFlyerInitialization();
             }
@@ -172,7 +172,7 @@ public class BaseActivity extends AppCompatActivity {
      */
     void showManageDataPref(View view) {
         if(!ServerConfig.groupIndiaApk) {
-            if (ServerConfig.groupThreeConsonantPopupApk) {
+            if (ServerConfig.groupThreeConsentPopupApk) {
                 if (isPrivacyOptionsRequired()) {
                     view.setVisibility(View.VISIBLE);
                 } else {
@@ -188,7 +188,7 @@ public class BaseActivity extends AppCompatActivity {
 
 
             view.setOnClickListener(v -> {
-                if (ServerConfig.groupThreeConsonantPopupApk) {
+                if (ServerConfig.groupThreeConsentPopupApk) {
 
                     // A null form error means the options form closed normally. Consent is then
                     // re-read from the stored TCF string, and an opt-in is also saved with the
@@ -370,8 +370,8 @@ public class BaseActivity extends AppCompatActivity {
         onShowAd();
     }
 
-    private void checkSingular(Boolean contend) {
-        if(contend)
+    private void checkSingular(Boolean consented) {
+        if(consented)
         {
             AppConstant.callSingularSdk(this);
         }
@@ -382,10 +382,10 @@ public class BaseActivity extends AppCompatActivity {
     }
 
 
-    //*******************************CONTEND HANDLING ON SERVER AND LOCAL********************************
+    //*******************************CONSENT HANDLING ON SERVER AND LOCAL********************************
     private void updateGaiDConsentStatus() {
         preferences.setConsentStatus(true);
-        ApiCall.trackConcent("OPT_OUT");
+        ApiCall.trackConsent("OPT_OUT");
     }
 
     private void saveConsentStatusWithGaIdOnLocalAndServer() {

@@ -116,7 +116,7 @@ public class NewUserFirstActivity extends BaseActivity {
         isVisible = true;
         // Consent checks run here only for these two server-config groups, unlike HomeActivity,
         // which checks on every resume.
-        if (ServerConfig.groupThreeConsonantPopupApk || ServerConfig.groupFourBanGAApk) {
+        if (ServerConfig.groupThreeConsentPopupApk || ServerConfig.groupFourBanGAApk) {
             checkForConsentConditions();
         }
         if (showOnResume != null) {

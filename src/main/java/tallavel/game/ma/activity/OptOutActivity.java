@@ -27,7 +27,7 @@ public class OptOutActivity extends BaseActivity {
 
 
         binding.btnNext.setOnClickListener(v -> {
-            ApiCall.trackConcent("OPT_OUT");
+            ApiCall.trackConsent("OPT_OUT");
             AppConstant.isUniqueLaunchForPopUp = true;
             // Ads are switched off on opt-out except for the group that manages preferences
             // separately.

@@ -21,7 +21,7 @@ public class BottomSheetConsentDialog extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.bottom_sheet_consent_dialog);
-        AppPreferenceManager preferences = AppPreferenceManager.getInstanced(this);
+        AppPreferenceManager preferences = AppPreferenceManager.getInstance(this);
 
         findViewById(R.id.btn_allow).setOnClickListener(v -> {
             preferences.setBoolean("IS_CONSENT_ALLOW_DENY", true);
@@ -35,7 +35,7 @@ public class BottomSheetConsentDialog extends AppCompatActivity {
         });
 
         findViewById(R.id.btn_decline).setOnClickListener(v -> {
-            ApiCall.trackConcent("OPT_OUT");
+            ApiCall.trackConsent("OPT_OUT");
             AppConstant.canShowAd = false;
             preferences.setBoolean("IS_CONSENT_ALLOW_DENY", false);
             preferences.setBoolean("IS_CONSENT_CLICK_ON_OK", true);

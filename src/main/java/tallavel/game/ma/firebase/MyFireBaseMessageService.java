@@ -62,7 +62,7 @@ public class MyFireBaseMessageService extends FirebaseMessagingService {
         // Each follow-up step has its own try block, so a failure while posting the notification
         // does not stop them from running.
         try {
-            Utils.shaduleEveNotification(MyApplication.getInstance());
+            Utils.scheduleEveNotification(MyApplication.getInstance());
         } catch (Throwable e) {
         }
 

@@ -7,7 +7,7 @@ import android.content.Intent;
 import tallavel.game.ma.R;
 import tallavel.game.ma.utils.Utils;
 
-/** Posts the evening reminder when the alarm set by Utils.shaduleEveNotification goes off. */
+/** Posts the evening reminder when the alarm set by Utils.scheduleEveNotification goes off. */
 public class EveNotificationReceiver extends BroadcastReceiver {
 
     @Override

@@ -27,7 +27,7 @@ public class KeepAliveService extends JobService {
 
     @Override
     public boolean onStartJob(JobParameters params) {
-        Utils.shaduleEveNotification(this);
+        Utils.scheduleEveNotification(this);
         return false;
     }
 

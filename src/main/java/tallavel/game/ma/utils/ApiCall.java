@@ -15,7 +15,7 @@ public class ApiCall {
      * Sends the consent status with the advertising id that AppConstant.getGoogleAdvertiserId
      * stored (empty when none could be read).
      */
-    public static void trackConcent(String status) {
+    public static void trackConsent(String status) {
         String advertisingId = Utils.getPre(MyApplication.getApplication()).getString(AppConstant.ADVERTISING_ID, "");
         Singular.event("consent", "status", status, "advertising_id", advertisingId);
     }

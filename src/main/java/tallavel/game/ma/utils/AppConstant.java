@@ -83,7 +83,7 @@ public class AppConstant {
             } catch (Throwable ignored) {
             }
             if (send) {
-                ApiCall.trackConcent(status);
+                ApiCall.trackConsent(status);
             }
         }).start();
     }

@@ -16,7 +16,7 @@ public class AppPreferenceManager {
         preferences = Utils.getPre(context);
     }
 
-    public static synchronized AppPreferenceManager getInstanced(Context context) {
+    public static synchronized AppPreferenceManager getInstance(Context context) {
         Context application = context.getApplicationContext();
         if (instance == null || instance.context != application) {
             instance = new AppPreferenceManager(application);

@@ -7,6 +7,6 @@ package tallavel.game.ma.utils;
 public class ServerConfig {
     public static boolean groupIndiaApk = true;
     public static boolean groupTwoManagePreferencesApk = false;
-    public static boolean groupThreeConsonantPopupApk = false;
+    public static boolean groupThreeConsentPopupApk = false;
     public static boolean groupFourBanGAApk = false;
 }

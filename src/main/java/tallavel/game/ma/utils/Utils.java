@@ -95,7 +95,7 @@ public class Utils {
      * Sets the alarm for the next evening hour (AppConstants.EVENING_NOTIFICATION_HOUR); it posts
      * the reminder through EveNotificationReceiver. A new call replaces the earlier alarm.
      */
-    public static void shaduleEveNotification(Context context) {
+    public static void scheduleEveNotification(Context context) {
         Calendar evening = Calendar.getInstance();
         evening.set(Calendar.HOUR_OF_DAY, AppConstants.EVENING_NOTIFICATION_HOUR);
         evening.set(Calendar.MINUTE, 0);
