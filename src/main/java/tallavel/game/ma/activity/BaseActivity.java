@@ -114,7 +114,7 @@ public class BaseActivity extends AppCompatActivity {
 
             if(ServerConfig.groupThreeConsentPopupApk) {
                 showLoadingDialogB();
-                checkForFirebaseAndAppsFlyerInitialization();
+                checkForGroupThree();
             }
             else if (ServerConfig.groupFourBanGAApk){
                 checkForGroupFour();
@@ -224,7 +224,7 @@ public class BaseActivity extends AppCompatActivity {
                 ConsentInformation.PrivacyOptionsRequirementStatus.REQUIRED;
     }
 
-    private void checkForFirebaseAndAppsFlyerInitialization() {
+    private void checkForGroupThree() {
         // When showConsentDialog is false or the popup was already shown, only the loader opened
         // by checkForConsentConditions is closed.
         if (AppConstant.showConsentDialog()) {
