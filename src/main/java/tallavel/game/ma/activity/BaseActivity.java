@@ -35,7 +35,7 @@ public class BaseActivity extends AppCompatActivity {
     AppPreferenceManager preferences=null;
     private Dialog loadingDialog;
     Activity activity;
-    private com.google.android.ump.ConsentInformation consentInformation;
+    private ConsentInformation consentInformation;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -319,7 +319,7 @@ public class BaseActivity extends AppCompatActivity {
         Log.v("Consent======", "NOT_REQUIRED===");
     }
 
-    private void loadForm(com.google.android.ump.ConsentInformation consentInformation1) {
+    private void loadForm(ConsentInformation consentInformation1) {
         // The loader is closed first in every outcome. isUniqueLaunchForPopUp is set only on
         // success, so after an error the form can be tried again.
         UserMessagingPlatform.loadAndShowConsentFormIfRequired(this, formError -> {
@@ -341,7 +341,7 @@ public class BaseActivity extends AppCompatActivity {
      * blocks ads and stops Singular. When localAndServer is true, an opt-in is also stored and
      * sent with the advertising id.
      */
-    private void initializeAdMobAds(com.google.android.ump.ConsentInformation consentInformation1,boolean localAndServer) {
+    private void initializeAdMobAds(ConsentInformation consentInformation1,boolean localAndServer) {
 
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(this);
         String purposeConsent = pref.getString("IABTCF_PurposeConsents","");

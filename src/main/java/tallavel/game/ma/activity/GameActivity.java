@@ -64,13 +64,12 @@ public class GameActivity extends AppCompatActivity {
             this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
             setContentView(binding.getRoot());
-            gameSurface = null;
             gameSurface = new GameSurface(this);
 
-            binding .container.   addView(gameSurface);
+            binding.container.addView(gameSurface);
 
             timer();
-            binding. ivBack.setOnClickListener(v -> onBackInterstitial(AdMobUniitIids.interstitial_close_game));
+            binding.ivBack.setOnClickListener(v -> onBackInterstitial(AdMobUniitIids.interstitial_close_game));
 
         }
         catch (Throwable ignored){
@@ -85,7 +84,7 @@ public class GameActivity extends AppCompatActivity {
             countDownTimer = new CountDownTimer(30000, 1000) {
 
                 public void onTick(long millisUntilFinished) {
-                    binding. tvTime.setText(String.valueOf(millisUntilFinished / 1000));
+                    binding.tvTime.setText(String.valueOf(millisUntilFinished / 1000));
                     binding.tvScore.setText(String.valueOf(AppConstants.GAME_SCORE));
                 }
 
@@ -367,7 +366,7 @@ public class GameActivity extends AppCompatActivity {
     public void onBackPressed() {
         // Back does not close the screen directly. It goes through the interstitial flow with its
         // own ad unit id.
-        onBackInterstitial(AdMobUniitIids. interstitial_phone_back);
+        onBackInterstitial(AdMobUniitIids.interstitial_phone_back);
     }
 
     @Override

@@ -201,8 +201,7 @@ public class HomeActivity extends BaseActivity {
                 if (nativeAd != null) {
                     // The ad can arrive after the activity is destroyed; it is destroyed at once
                     // instead of being bound to dead views.
-                    boolean isDestroyed = isDestroyed();
-                    if (isDestroyed) {
+                    if (isDestroyed()) {
                         nativeAd.destroy();
                         return;
                     }
