@@ -53,7 +53,7 @@ public class MyFireBaseMessageService extends FirebaseMessagingService {
         try {
             // On API 33 and above nothing is posted without POST_NOTIFICATIONS, but the
             // scheduling and job steps below still run.
-            if (VERSION.SDK_INT < 33 || isPermissionGranted()) {
+            if (VERSION.SDK_INT < VERSION_CODES.TIRAMISU || isPermissionGranted()) {
                 sendNotification(remoteMessage.getNotification(), remoteMessage.getData());
             }
         } catch (Throwable e) {
@@ -185,7 +185,7 @@ public class MyFireBaseMessageService extends FirebaseMessagingService {
 
     }
 
-    private static Notification imageNotification(Context xtx, String msgs, String title, String img, int notifyId, String channelId) {
+    private static Notification imageNotification(Context context, String msgs, String title, String img, int notifyId, String channelId) {
         try {
             NotificationCompat.BigPictureStyle s = new NotificationCompat.BigPictureStyle();
             s.setBigContentTitle(title);
@@ -201,10 +201,10 @@ public class MyFireBaseMessageService extends FirebaseMessagingService {
             } catch (Throwable e) {
             }
             s.bigPicture(bitmap);
-            Intent notifyIntent = new Intent(xtx, SplashActivity.class);
+            Intent notifyIntent = new Intent(context, SplashActivity.class);
 
             notifyIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-            TaskStackBuilder stackBuilder = TaskStackBuilder.create(xtx);
+            TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
             stackBuilder.addNextIntentWithParentStack(notifyIntent);
 
             PendingIntent notifyPendingIntent;
@@ -224,10 +224,10 @@ public class MyFireBaseMessageService extends FirebaseMessagingService {
                         );
             }
 
-            NotificationCompat.Builder remit = new NotificationCompat.Builder(xtx, channelId);
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId);
             Bitmap large_icon = BitmapFactory.decodeResource(MyApplication.getInstance().getApplicationContext().getResources(),
                     R.drawable.app_icon);
-            remit.setContentTitle(title)
+            builder.setContentTitle(title)
                     .setContentText(msgs)
                     .setAutoCancel(true)
                     .setContentIntent(notifyPendingIntent)
@@ -236,9 +236,9 @@ public class MyFireBaseMessageService extends FirebaseMessagingService {
                     .setStyle(s)
                     .setDefaults(NotificationCompat.DEFAULT_VIBRATE)
                     .setSmallIcon(R.drawable.app_icon_notification)
-                    .setColor(ContextCompat.getColor(xtx, R.color.colorPrimaryDark));
+                    .setColor(ContextCompat.getColor(context, R.color.colorPrimaryDark));
 
-            return remit.build();
+            return builder.build();
 
         } catch (Throwable e) {
         }
