@@ -187,9 +187,9 @@ public class MyFireBaseMessageService extends FirebaseMessagingService {
 
     private static Notification imageNotification(Context context, String msgs, String title, String img, int notifyId, String channelId) {
         try {
-            NotificationCompat.BigPictureStyle s = new NotificationCompat.BigPictureStyle();
-            s.setBigContentTitle(title);
-            s.setSummaryText(msgs);
+            NotificationCompat.BigPictureStyle style = new NotificationCompat.BigPictureStyle();
+            style.setBigContentTitle(title);
+            style.setSummaryText(msgs);
 
             Bitmap bitmap = null;
 
@@ -200,7 +200,7 @@ public class MyFireBaseMessageService extends FirebaseMessagingService {
                 bitmap = BitmapFactory.decodeStream(in);
             } catch (Throwable e) {
             }
-            s.bigPicture(bitmap);
+            style.bigPicture(bitmap);
             Intent notifyIntent = new Intent(context, SplashActivity.class);
 
             notifyIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -233,7 +233,7 @@ public class MyFireBaseMessageService extends FirebaseMessagingService {
                     .setContentIntent(notifyPendingIntent)
                     .setLargeIcon(large_icon)
                     .setPriority(NotificationCompat.PRIORITY_MAX)
-                    .setStyle(s)
+                    .setStyle(style)
                     .setDefaults(NotificationCompat.DEFAULT_VIBRATE)
                     .setSmallIcon(R.drawable.app_icon_notification)
                     .setColor(ContextCompat.getColor(context, R.color.colorPrimaryDark));
