@@ -295,15 +295,15 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     // Call this method only if consent is required.
-    private void loadFormConsent(ConsentInformation consentInformation1) {
+    private void loadFormConsent(ConsentInformation consentInformation) {
 
-        if (consentInformation1.isConsentFormAvailable()) {
+        if (consentInformation.isConsentFormAvailable()) {
             // Both flags are cleared before the form is shown, so a dismissed or failed form
             // leaves consent recorded as not given.
             preferences.setBoolean("IS_CONSENT_ALLOW_DENY",false);
             preferences.setBoolean("isUniqueLaunchForSended",false);
 
-            loadForm(consentInformation1);
+            loadForm(consentInformation);
 
         } else {
             dismissDialogB();
@@ -319,7 +319,7 @@ public class BaseActivity extends AppCompatActivity {
         Log.v("Consent======", "NOT_REQUIRED===");
     }
 
-    private void loadForm(ConsentInformation consentInformation1) {
+    private void loadForm(ConsentInformation consentInformation) {
         // The loader is closed first in every outcome. isUniqueLaunchForPopUp is set only on
         // success, so after an error the form can be tried again.
         UserMessagingPlatform.loadAndShowConsentFormIfRequired(this, formError -> {
@@ -329,7 +329,7 @@ public class BaseActivity extends AppCompatActivity {
             } else {
                 AppConstant.isUniqueLaunchForPopUp=true;
                 updateDataPreferenceView();
-                initializeAdMobAds(consentInformation1,true);
+                initializeAdMobAds(consentInformation,true);
             }
 
         });
@@ -341,7 +341,7 @@ public class BaseActivity extends AppCompatActivity {
      * blocks ads and stops Singular. When localAndServer is true, an opt-in is also stored and
      * sent with the advertising id.
      */
-    private void initializeAdMobAds(ConsentInformation consentInformation1,boolean localAndServer) {
+    private void initializeAdMobAds(ConsentInformation consentInformation,boolean localAndServer) {
 
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(this);
         String purposeConsent = pref.getString("IABTCF_PurposeConsents","");
